@@ -59,14 +59,14 @@ public class SiDODOFactoryBeanDefinitionParser implements BeanDefinitionParser {
 
 		BeanDefinitionBuilder doFactoryLoaderDefBuilder = BeanDefinitionBuilder.rootBeanDefinition(DOFactoryLoader.class);
 
-		// Passing the factory explicitly means the loader never falls back to a type lookup. The
-		// loader's bean name is the same for every element.
+		// Passing the factory explicitly means the loader never falls back to a type lookup. Each
+		// element's loader gets its own generated bean name.
 		doFactoryLoaderDefBuilder.addPropertyReference("defaultDOFactory", id);
 
 		doFactoryLoaderDefBuilder.setInitMethodName("load");
 
-		parserContext.registerBeanComponent(new BeanComponentDefinition(
-				doFactoryLoaderDefBuilder.getRawBeanDefinition(), "sidoDOFactoryLoader"));
+		parserContext.registerBeanComponent(new BeanComponentDefinition(doFactoryLoaderDefBuilder.getRawBeanDefinition(),
+				parserContext.getReaderContext().generateBeanName(doFactoryLoaderDefBuilder.getRawBeanDefinition())));
 
 		return null;
 	}

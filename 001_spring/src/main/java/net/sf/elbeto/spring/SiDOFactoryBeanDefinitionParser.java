@@ -76,7 +76,7 @@ public class SiDOFactoryBeanDefinitionParser implements BeanDefinitionParser
 				.getRawBeanDefinition();
 
 		parserContext.registerBeanComponent(new BeanComponentDefinition(factoryLoaderDefinition,
-				"sidoDataFactoryLoader"));
+				parserContext.getReaderContext().generateBeanName(factoryLoaderDefinition)));
 
 		// Returns null because every bean is registered directly on the parser context.
 		return null;

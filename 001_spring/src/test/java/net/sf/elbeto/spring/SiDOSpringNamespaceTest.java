@@ -43,6 +43,7 @@ public class SiDOSpringNamespaceTest {
 
 	private static GenericXmlApplicationContext context(final String beans) {
 		GenericXmlApplicationContext context = new GenericXmlApplicationContext();
+		context.setAllowBeanDefinitionOverriding(false);
 		context.load(new ByteArrayResource(String.format(BEANS, beans).getBytes()));
 		context.refresh();
 		return context;
@@ -70,6 +71,11 @@ public class SiDOSpringNamespaceTest {
 		GenericXmlApplicationContext withRef = context(DATA_FACTORY.replace("<bean", "<bean id='mine'")
 				+ "<sido:factory ref='mine'>" + PATHS + "</sido:factory>");
 		assertAllTypes(withRef.getBean("mine", DataFactory.class));
+
+		GenericXmlApplicationContext two = context("<sido:factory id='a'><sido:path>classpath:schemas/one.xml</sido:path></sido:factory>"
+				+ "<sido:factory id='b'><sido:path>classpath:schemas/schema-2.xml</sido:path></sido:factory>");
+		assertNotNull(two.getBean("a", DataFactory.class).getMandatoryType("one.A"));
+		assertNotNull(two.getBean("b", DataFactory.class).getMandatoryType("two.B"));
 	}
 
 	@Test
@@ -77,6 +83,9 @@ public class SiDOSpringNamespaceTest {
 		GenericXmlApplicationContext context = context("<sido:factory id='f'/><sido:do-factory id='d' ref='f'/>");
 		assertSame(context.getBean("d"), DOFactory.getContextFactory());
 		assertSame(context.getBean("f"), DOFactory.getContextFactory().getDataFactory());
+
+		context = context("<sido:factory id='f'/><sido:do-factory id='d' ref='f'/><sido:do-factory id='e' ref='f'/>");
+		assertSame(context.getBean("e"), DOFactory.getContextFactory());
 
 		context = context("<sido:do-factory/>");
 		assertSame(context.getBean("sidoDOFactory"), DOFactory.getContextFactory());
