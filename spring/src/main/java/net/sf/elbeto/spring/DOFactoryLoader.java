@@ -36,9 +36,7 @@ public class DOFactoryLoader {
 	 */
 	@PostConstruct
 	public void load() {
-		DOFactory doFactory = getDOFactory();
-
-		DOFactory.setDefaultFactory(doFactory);
+		DOFactory.setDefaultFactory(getDOFactory());
 	}
 
 	/**
@@ -56,11 +54,7 @@ public class DOFactoryLoader {
 			return doFactory;
 		}
 
-		DataFactory dataFactory = getDataFactory();
-
-		doFactory = new DOFactory(dataFactory, true);
-
-		return doFactory;
+		return new DOFactory(getDataFactory(), true);
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class DataFactoryLoader
 			reader = new UniversalDataFactoryReader();
 		}
 
-		List<Resource> resources = new ArrayList();
+		List<Resource> resources = new ArrayList<Resource>();
 
 		logger.debug("Loading from paths {}", this.paths);
 		// Every listed character is a separator and empty tokens are dropped, so "a.xml, b.xml"
@@ -121,9 +121,7 @@ public class DataFactoryLoader
 
 			// The context resolves patterns, so one wildcard path can yield several resources.
 			// Resources keep path order.
-			Resource[] resourcesArray = this.context.getResources(path);
-
-			resources.addAll(Arrays.asList(resourcesArray));
+			resources.addAll(Arrays.asList(this.context.getResources(path)));
 		}
 
 		// The guard keeps the listing loop from running unless debug output is on.
@@ -138,15 +136,13 @@ public class DataFactoryLoader
 			}
 		}
 
-		Collection<URL> urls = new ArrayList();
+		Collection<URL> urls = new ArrayList<URL>();
 
 		for (Resource resource : resources)
 		{
 			// Throws IOException for a resource that has no URL form, and that aborts the whole
 			// load.
-			URL url = resource.getURL();
-
-			urls.add(url);
+			urls.add(resource.getURL());
 		}
 
 		// All URLs go to the reader in one call, in path order.
