@@ -41,7 +41,7 @@ public class ResourcePatternComparator<T extends Comparable<T>> implements Compa
 			return result;
 		} catch (final ParseException ex) {
 			// A name that doesn't match the pattern aborts the whole sort.
-			throw new IllegalArgumentException(String.format("Cannot parse resource names [%s] and [%s] with pattern [%s]", new Object[] { n1, n2, this.pattern }), ex);
+			throw new IllegalArgumentException(String.format("Cannot parse resource names [%s] and [%s] with pattern [%s]", n1, n2, this.pattern), ex);
 		}
 	}
 
